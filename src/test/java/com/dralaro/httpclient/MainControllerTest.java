@@ -43,7 +43,7 @@ public class MainControllerTest {
 		Screens.tap(main, R.id.home_view, 1, AboutController.class);
 	}
 
-	private static ArrayList<HashMap<String, String>> pairs(String... nameValues) {
+	static ArrayList<HashMap<String, String>> pairs(String... nameValues) {
 		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
 		for (int i = 0; i < nameValues.length; i += 2) {
 			HashMap<String, String> pair = new HashMap<String, String>();

@@ -70,12 +70,16 @@ final class Screens {
 		return sb.toString();
 	}
 
+	static AlertDialog latest() {
+		idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
 	static AlertDialog clickGroup(ReqController req, int group) {
 		ExpandableListView list = rows(req);
 		int flat = list.getFlatListPosition(ExpandableListView.getPackedPositionForGroup(group));
 		list.performItemClick(group(req, group), flat, list.getItemIdAtPosition(flat));
-		idle();
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return latest();
 	}
 
 	/** Picks an item of the dialog's single-choice list. */
@@ -84,8 +88,7 @@ final class Screens {
 		for (int i = 0; i < list.getAdapter().getCount(); i++)
 			if (list.getAdapter().getItem(i).equals(item))
 				shadowOf(dialog).clickOnItem(i);
-		idle();
-		return ShadowAlertDialog.getLatestAlertDialog();
+		return latest();
 	}
 
 	static AlertDialog type(AlertDialog dialog, int viewId, String text) {

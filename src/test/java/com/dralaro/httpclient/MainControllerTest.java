@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static com.dralaro.httpclient.Screens.pairs;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,9 +15,7 @@ import android.widget.TabHost;
 import android.widget.TextView;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashMap;
 
 import org.json.JSONArray;
 import org.junit.Test;
@@ -41,17 +40,6 @@ public class MainControllerTest {
 
 		Screens.tap(main, R.id.home_view, 0, ReqController.class);
 		Screens.tap(main, R.id.home_view, 1, AboutController.class);
-	}
-
-	static ArrayList<HashMap<String, String>> pairs(String... nameValues) {
-		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
-		for (int i = 0; i < nameValues.length; i += 2) {
-			HashMap<String, String> pair = new HashMap<String, String>();
-			pair.put("name", nameValues[i]);
-			pair.put("value", nameValues[i + 1]);
-			list.add(pair);
-		}
-		return list;
 	}
 
 	private static String row(ListView list, int position) {

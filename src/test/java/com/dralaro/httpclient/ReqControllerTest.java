@@ -15,6 +15,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -102,10 +103,10 @@ public class ReqControllerTest {
 
 	@Test
 	public void historyEntryOpensWithItsRequest() throws Exception {
-		new HistoryStore(org.robolectric.RuntimeEnvironment.getApplication()).add("PUT", "http://example.com/x", "2",
-				"hello", "", "joe", MainControllerTest.pairs(), MainControllerTest.pairs("q", "1", "r", "2"));
-		new BookmarkStore(org.robolectric.RuntimeEnvironment.getApplication()).add("f", "POST", "http://example.com/y", "4",
-				"", "/tmp/f.bin", "", MainControllerTest.pairs("Accept", "*/*"), MainControllerTest.pairs());
+		new HistoryStore(RuntimeEnvironment.getApplication()).add("PUT", "http://example.com/x", "2",
+				"hello", "", "joe", pairs(), pairs("q", "1", "r", "2"));
+		new BookmarkStore(RuntimeEnvironment.getApplication()).add("f", "POST", "http://example.com/y", "4",
+				"", "/tmp/f.bin", "", pairs("Accept", "*/*"), pairs());
 		MainController main = home();
 
 		ReqController req = tap(main, R.id.history_view, 0, ReqController.class);

@@ -11,6 +11,9 @@ import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.util.ArrayList;
+import java.util.HashMap;
+
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -99,6 +102,18 @@ final class Screens {
 	static void ok(AlertDialog dialog) {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
+	}
+
+	/** Headers or parameters as the stores take them. */
+	static ArrayList<HashMap<String, String>> pairs(String... nameValues) {
+		ArrayList<HashMap<String, String>> list = new ArrayList<HashMap<String, String>>();
+		for (int i = 0; i < nameValues.length; i += 2) {
+			HashMap<String, String> pair = new HashMap<String, String>();
+			pair.put("name", nameValues[i]);
+			pair.put("value", nameValues[i + 1]);
+			list.add(pair);
+		}
+		return list;
 	}
 
 	static void idle() {

@@ -37,6 +37,12 @@ public class MainControllerTest {
 		assertEquals("History", shadowOf(shadowOf(tabs).getSpecByTag("history_tab")).getIndicatorLabel());
 		ListView menu = (ListView) main.findViewById(R.id.home_view);
 		assertEquals(2, menu.getAdapter().getCount());
+		View window = main.getWindow().getDecorView();
+		window.measure(View.MeasureSpec.makeMeasureSpec(360, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(640, View.MeasureSpec.EXACTLY));
+		window.layout(0, 0, 360, 640);
+		assertTrue(menu.getHeight() > 0);
+		assertEquals(2, menu.getChildCount());
 
 		Screens.tap(main, R.id.home_view, 0, ReqController.class);
 		Screens.tap(main, R.id.home_view, 1, AboutController.class);

@@ -74,8 +74,14 @@ public class JsonStore
 			// write data to the storage
 			FileOutputStream fileOutput = context.openFileOutput(name, Context.MODE_PRIVATE);
 			// Uses the platform default charset, the same as new String(buffer) in read().
-			fileOutput.write(data.getBytes());
-			fileOutput.close();
+			try
+			{
+				fileOutput.write(data.getBytes());
+			}
+			finally
+			{
+				fileOutput.close();
+			}
 		}
 		catch (IOException e)
 		{

@@ -123,9 +123,10 @@ public class Request {
 			eHttpMethod.setEntity(new StringEntity(bodyText));
 		}
 		
+		FileInputStream fis = null;
 		if(fileName != null && httpMethod instanceof HttpEntityEnclosingRequest) {
 			File file = new File(fileName);
-			FileInputStream fis = new FileInputStream(file);
+			fis = new FileInputStream(file);
 			HttpEntityEnclosingRequest eHttpMethod = (HttpEntityEnclosingRequest) httpMethod;
 			// The file's size on disk is used as the Content-Length.
 			eHttpMethod.setEntity(new InputStreamEntity(fis, file.length()));
@@ -138,6 +139,7 @@ public class Request {
 		// Turns off "Expect: 100-continue", so the body is sent straight away instead of waiting
 		// for an interim reply from the server.
 		HttpProtocolParams.setUseExpectContinue(client.getParams(), false);		
+		try {
 		HttpResponse response = client.execute(httpMethod);
 		HttpEntity entity = response.getEntity();
 		Header[] headers = response.getAllHeaders();
@@ -178,6 +180,11 @@ public class Request {
             entity.consumeContent();
         }            
         
+		} finally {
+		// Released on failure too: the connection manager's sockets and the upload file.
         client.getConnectionManager().shutdown();
+		if(fis != null)
+			fis.close();
+		}
 	}
 }

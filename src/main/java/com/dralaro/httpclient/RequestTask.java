@@ -66,7 +66,7 @@ public class RequestTask extends AsyncTask<Request, Void, RequestResult> {
 			.show();
 			
 		} else {
-			activity.saveToStore(1, null);
+			activity.saveToStore(ReqController.STORE_TYPE_HISTORY, null);
 			Intent i = new Intent(activity, ResponseController.class);
 			i.putExtra(Request.ID_RESPONSE_TEXT, result.getRequest().getResponseText());
 			// The offset arrays are null when the response had no headers.

@@ -995,7 +995,7 @@ public class ReqController
             Object child = null;
             // Only the header and parameter groups have children; other groups give null here and
             // 0 in getChildrenCount.
-            String key = (String) ((View) groups.get(groupPosition)).getTag();
+            String key = (String) groups.get(groupPosition).getTag();
 
             if (key.equals(REQ_PARAMETERS_ID)) {
                 child = parameters.get(childPosition);
@@ -1009,7 +1009,7 @@ public class ReqController
         public long getChildId(int groupPosition, int childPosition) {
 
             String childId = "0";
-            String key = (String) ((View) groups.get(groupPosition)).getTag();
+            String key = (String) groups.get(groupPosition).getTag();
 
             if (key.equals(REQ_PARAMETERS_ID)) {
                 childId = childPosition + "";
@@ -1024,7 +1024,7 @@ public class ReqController
         public int getChildrenCount(int groupPosition) {
 
             int count = 0;
-            String key = (String) ((View) groups.get(groupPosition)).getTag();
+            String key = (String) groups.get(groupPosition).getTag();
 
             if (key.equals(REQ_PARAMETERS_ID)) {
                 count = parameters.size();
@@ -1039,7 +1039,7 @@ public class ReqController
                 View convertView, ViewGroup parent) {
 
             View child = null;
-            String key = (String) ((View) groups.get(groupPosition)).getTag();
+            String key = (String) groups.get(groupPosition).getTag();
 
             if (key.equals(REQ_HEADERS_ID)) {
                 child = headers.get(childPosition);
@@ -1064,7 +1064,7 @@ public class ReqController
         public long getGroupId(int groupPosition) {
             // For example, the URL row tagged "2" gets id 2, which onGroupClick matches against
             // REQ_URL_ID.
-            return Long.parseLong((String) ((View) groups.get(groupPosition)).getTag());
+            return Long.parseLong((String) groups.get(groupPosition).getTag());
         }
 
         @Override
